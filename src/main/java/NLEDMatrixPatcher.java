@@ -704,14 +704,13 @@ public class NLEDMatrixPatcher extends PApplet     {
         		break;
         		}
         		
-        		ChannelCounter++;
         	}
+        	ChannelCounter++;//Reused Slots Count Too
         	
         	println("Ran with " + IconCounter + " at " + xpos + " : " + ypos);
       	}//End For Draw All LED Icons
       		
-      		// Only copies that grew IconCounter are counted here; the group drag below uses just
-      		// the first SelectedPointsCounter entries of GroupedPoints.
+      		// Every copy made is counted, reused slots included, so the drag below takes them all.
       		SelectedPointsCounter = ChannelCounter;
       		
       		if(SelectedPointsCounter > 0){
