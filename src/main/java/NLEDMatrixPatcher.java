@@ -1218,10 +1218,9 @@ public class NLEDMatrixPatcher extends PApplet     {
   		SelectSliders[3].Maximum = cellWidth;
   		SelectSliders[4].Maximum = cellWidth;
   		
-  		// The grid scroll bars reach only half the cell count, while sliders 3 and 4 reach the
-  		// full count.
-  		GridXScroll.Maximum = (cellWidth/2);
-  		GridYScroll.Maximum = (cellWidth/2);
+  		// The grid scroll bars reach the full cell count, as sliders 3 and 4 do.
+  		GridXScroll.Maximum = cellWidth;
+  		GridYScroll.Maximum = cellWidth;
   		
   		println("SCROLL SET TO MAX: " + cellWidth);
   		
