@@ -1277,8 +1277,9 @@ public class NLEDMatrixPatcher extends PApplet     {
       				SelectedPoint = GroupedPoints[i];//Get Local Available Var
 					// The group's cell is read from where draw() left the pixels, which is how
 					// rotated or moved coordinates become real cells.
-					CoordX = round(LEDIcons[SelectedPoint].xpos/CellSpacing)+OffsetVarX;
-					CoordY = round(LEDIcons[SelectedPoint].ypos/CellSpacing)+OffsetVarY;
+					// xpos is already in the scrolled space draw() draws in, so no offset is added.
+					CoordX = round(LEDIcons[SelectedPoint].xpos/CellSpacing);
+					CoordY = round(LEDIcons[SelectedPoint].ypos/CellSpacing);
       				
       				for(int ii = 0; ii != IconCounter; ii++)//Check To See if Can Drop Point
     		{
@@ -1311,8 +1312,8 @@ public class NLEDMatrixPatcher extends PApplet     {
       			for(int i = 0; i != SelectedPointsCounter; i++){
       				
       				SelectedPoint = GroupedPoints[i];//Get Local Available Var
-					CoordX = round(LEDIcons[SelectedPoint].xpos/CellSpacing)+OffsetVarX;
-					CoordY = round(LEDIcons[SelectedPoint].ypos/CellSpacing)+OffsetVarY;
+					CoordX = round(LEDIcons[SelectedPoint].xpos/CellSpacing);
+					CoordY = round(LEDIcons[SelectedPoint].ypos/CellSpacing);
       				
       				
       				
