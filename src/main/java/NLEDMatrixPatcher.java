@@ -170,7 +170,7 @@ public class NLEDMatrixPatcher extends PApplet     {
     	for(int i = 0; i != cellWidth+1; i++)
     	{
     		line(CellSpacing, CellSpacing*2 + i*CellSpacing, CellSpacing*(cellWidth+3), CellSpacing*2 + i*CellSpacing);
-    		line(CellSpacing*2 + i*CellSpacing, CellSpacing, CellSpacing*2 + i*CellSpacing, CellSpacing*(cellWidth+2));
+    		line(CellSpacing*2 + i*CellSpacing, CellSpacing, CellSpacing*2 + i*CellSpacing, CellSpacing*(cellWidth+3));
     		
     		if(i != cellWidth)
     		{
