@@ -1,0 +1,93 @@
+import static org.junit.Assert.*;
+
+import java.awt.Insets;
+
+import org.junit.Test;
+
+import processing.core.PApplet;
+import processing.event.MouseEvent;
+
+public class ViewTest extends SketchTest {
+
+	void arrow(int keyCode) {
+		key((char) PApplet.CODED, keyCode);
+	}
+
+	/** Drags the grid's bottom scroll bar from its left end to its right end. */
+	void dragBottomBarToItsEnd() {
+		stroke(new int[] {5, sketch.height - 10}, new int[] {sketch.width - 20, sketch.height - 10});
+	}
+
+	@Test
+	public void arrowKeysScrollBarsAndPositionSlidersMoveTheViewAndResetPositionReturns() {
+		arrow(PApplet.RIGHT);
+		arrow(PApplet.DOWN);
+		assertEquals(-1, sketch.OffsetVarX);
+		assertEquals(-1, sketch.OffsetVarY);
+		assertEquals(1, sketch.SelectSliders[3].Value);
+		arrow(PApplet.LEFT);
+		arrow(PApplet.LEFT);
+		assertEquals(0, sketch.OffsetVarX);
+		assertEquals(0, sketch.GridXScroll.Value);
+		dragBottomBarToItsEnd();
+		assertEquals(-32, sketch.OffsetVarX);
+		assertEquals(32, sketch.SelectSliders[3].Value);
+		stroke(new int[] {sketch.width - 10, 5}, new int[] {sketch.width - 10, sketch.height / 2});
+		assertEquals(-(sketch.GridYScroll.Value), sketch.OffsetVarY);
+		assertTrue(sketch.GridYScroll.Value > 10 && sketch.GridYScroll.Value < 20);
+		NLEDMatrixPatcher.SliderBar y = sketch.SelectSliders[4];
+		control(MouseEvent.PRESS, y.xpos + 2, y.ypos + 5);
+		control(MouseEvent.DRAG, y.xpos + y.Slwidth, y.ypos + 5);
+		control(MouseEvent.RELEASE, y.xpos + y.Slwidth, y.ypos + 5);
+		assertEquals(-32, sketch.OffsetVarY);
+		pressButton(4);//Reset Position
+		assertEquals(0, sketch.OffsetVarX);
+		assertEquals(0, sketch.OffsetVarY);
+	}
+
+	@Test
+	public void numberFieldsAndSlidersSetTheGridAndUpdateGridAppliesIt() {
+		typeInto(2, "300\n");
+		assertEquals(300, sketch.SelectSliders[2].Value);
+		assertEquals(300, sketch.SelectSliders[2].Maximum);
+		NLEDMatrixPatcher.SliderBar size = sketch.SelectSliders[1];
+		control(MouseEvent.PRESS, size.xpos + 2, size.ypos + 5);
+		control(MouseEvent.DRAG, size.xpos + size.Slwidth / 2, size.ypos + 5);
+		control(MouseEvent.RELEASE, size.xpos + size.Slwidth / 2, size.ypos + 5);
+		assertEquals(40, size.Value);
+		pressButton(2);//Update Grid
+		assertEquals(300, sketch.cellWidth);
+		assertEquals(40, sketch.CellSpacing);
+	}
+
+	@Test
+	public void fitGridToWindowPicksTheCellSizeThatFitsTheWidth() {
+		clickCell(3, 3);
+		pressButton(5);
+		assertEquals((600 - 40) / (32 + 2), sketch.CellSpacing);
+		assertEquals(3 * 16 + 8, sketch.LEDIcons[0].xpos);
+	}
+
+	@Test
+	public void gridScrollBarsReachTheLastCellAfterUpdateGrid() {
+		typeInto(2, "64\n");
+		pressButton(2);//Update Grid
+		dragBottomBarToItsEnd();
+		assertEquals(-64, sketch.OffsetVarX);
+	}
+
+	@Test
+	public void resizeKeepsTheCellSizeAndPinsTheScrollBarsToTheEdges() {
+		clickCell(3, 3);
+		Insets in = sketch.frame.getInsets();
+		sketch.frame.setSize(700 + in.left + in.right, 650 + in.top + in.bottom);
+		waitFor(() -> sketch.width == 700 && sketch.height == 650);
+		settle(sketch, gridFrames);
+		assertEquals(630, sketch.GridXScroll.ypos);
+		assertEquals(680, sketch.GridXScroll.Slwidth);
+		assertEquals(680, sketch.GridYScroll.xpos);
+		assertEquals(630, sketch.GridYScroll.Slheight);
+		assertEquals(22, sketch.CellSpacing);
+		assertEquals(px(3), sketch.LEDIcons[0].xpos);
+	}
+}
