@@ -49,11 +49,7 @@ public abstract class SketchTest {
 			started.s.registerMethod("pre", controlFrames);
 			sketch = started;
 		}
-		if (sketch.width != 600 || sketch.height != 600) {
-			Insets in = sketch.frame.getInsets();
-			sketch.frame.setSize(600 + in.left + in.right, 600 + in.top + in.bottom);
-			waitFor(() -> sketch.width == 600 && sketch.height == 600);
-		}
+		if (sketch.width != 600 || sketch.height != 600) resizeGrid(600, 600);
 		onFrame(sketch, gridFrames, () -> {//Back to the state of a fresh start
 			sketch.noLoop();
 			sketch.DraggingGroup = sketch.DraggingPoint = sketch.DragToDraw = sketch.DragToPlaceEnabled = false;
@@ -69,6 +65,13 @@ public abstract class SketchTest {
 			sketch.UserImage = null;
 			sketch.UpdateGridCells();
 		});
+	}
+
+	/** Sizes the grid window's drawing area, as dragging its border does, and waits for it. */
+	static void resizeGrid(int width, int height) {
+		Insets in = sketch.frame.getInsets();
+		sketch.frame.setSize(width + in.left + in.right, height + in.top + in.bottom);
+		waitFor(() -> sketch.width == width && sketch.height == height);
 	}
 
 	static Frame frame(String title) {
@@ -192,6 +195,14 @@ public abstract class SketchTest {
 	static void controlClick(int x, int y) {
 		control(MouseEvent.PRESS, x, y);
 		control(MouseEvent.RELEASE, x, y);
+	}
+
+	/** Presses a control slider at its left end and drags it to the given fraction of its width. */
+	static void dragSlider(NLEDMatrixPatcher.SliderBar bar, float fraction) {
+		int to = bar.xpos + (int) (bar.Slwidth * fraction);
+		control(MouseEvent.PRESS, bar.xpos + 2, bar.ypos + 5);
+		control(MouseEvent.DRAG, to, bar.ypos + 5);
+		control(MouseEvent.RELEASE, to, bar.ypos + 5);
 	}
 
 	static void pressButton(int i) {

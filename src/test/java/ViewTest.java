@@ -1,11 +1,8 @@
 import static org.junit.Assert.*;
 
-import java.awt.Insets;
-
 import org.junit.Test;
 
 import processing.core.PApplet;
-import processing.event.MouseEvent;
 
 public class ViewTest extends SketchTest {
 
@@ -35,10 +32,7 @@ public class ViewTest extends SketchTest {
 		stroke(new int[] {sketch.width - 10, 5}, new int[] {sketch.width - 10, sketch.height / 2});
 		assertEquals(-(sketch.GridYScroll.Value), sketch.OffsetVarY);
 		assertTrue(sketch.GridYScroll.Value > 10 && sketch.GridYScroll.Value < 20);
-		NLEDMatrixPatcher.SliderBar y = sketch.SelectSliders[4];
-		control(MouseEvent.PRESS, y.xpos + 2, y.ypos + 5);
-		control(MouseEvent.DRAG, y.xpos + y.Slwidth, y.ypos + 5);
-		control(MouseEvent.RELEASE, y.xpos + y.Slwidth, y.ypos + 5);
+		dragSlider(sketch.SelectSliders[4], 1);//Y Position to its end
 		assertEquals(-32, sketch.OffsetVarY);
 		pressButton(4);//Reset Position
 		assertEquals(0, sketch.OffsetVarX);
@@ -50,11 +44,8 @@ public class ViewTest extends SketchTest {
 		typeInto(2, "300\n");
 		assertEquals(300, sketch.SelectSliders[2].Value);
 		assertEquals(300, sketch.SelectSliders[2].Maximum);
-		NLEDMatrixPatcher.SliderBar size = sketch.SelectSliders[1];
-		control(MouseEvent.PRESS, size.xpos + 2, size.ypos + 5);
-		control(MouseEvent.DRAG, size.xpos + size.Slwidth / 2, size.ypos + 5);
-		control(MouseEvent.RELEASE, size.xpos + size.Slwidth / 2, size.ypos + 5);
-		assertEquals(40, size.Value);
+		dragSlider(sketch.SelectSliders[1], 0.5f);//Cell Size to the middle of 0 to 80
+		assertEquals(40, sketch.SelectSliders[1].Value);
 		pressButton(2);//Update Grid
 		assertEquals(300, sketch.cellWidth);
 		assertEquals(40, sketch.CellSpacing);
@@ -79,9 +70,7 @@ public class ViewTest extends SketchTest {
 	@Test
 	public void resizeKeepsTheCellSizeAndPinsTheScrollBarsToTheEdges() {
 		clickCell(3, 3);
-		Insets in = sketch.frame.getInsets();
-		sketch.frame.setSize(700 + in.left + in.right, 650 + in.top + in.bottom);
-		waitFor(() -> sketch.width == 700 && sketch.height == 650);
+		resizeGrid(700, 650);
 		settle(sketch, gridFrames);
 		assertEquals(630, sketch.GridXScroll.ypos);
 		assertEquals(680, sketch.GridXScroll.Slwidth);
