@@ -810,6 +810,7 @@ public class NLEDMatrixPatcher extends PApplet     {
     public void LoadLayoutFile(){//Load Icon Positions & Grid Size Back In
     	
     	String[] LastSelected = loadStrings(SelectedFile);
+    	if(LastSelected == null) return;//No Such File, e.g. an autosave slot not written yet
  		String StoreSettings[] = new String[3];
 
  		

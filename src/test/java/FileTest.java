@@ -92,5 +92,9 @@ public class FileTest extends SketchTest {
 		key((char) 26, 'Z');
 		assertEquals(0, sketch.IconCounter);
 		assertEquals(sketch.cMaxAutoSaves, sketch.rollingSaveNum);
+		new File(sketch.sketchPath("autosave/autosavefile-" + (sketch.cMaxAutoSaves - 1) + ".txt")).delete();
+		key((char) 26, 'Z');//A slot not written yet loads nothing
+		clickCell(3, 3);
+		assertEquals(1, sketch.IconCounter);
 	}
 }
