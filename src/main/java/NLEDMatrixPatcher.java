@@ -322,7 +322,7 @@ public class NLEDMatrixPatcher extends PApplet     {
       		// TextFields[i] writes into SelectSliders[i] for i 0 to 2. Sliders 3 and 4 mirror the
       		// grid scroll offsets.
       		SelectSliders[0] = new SliderBar(140, 120, 230, 20, 8, 0, 340, color(200), color(0), ColButtonsOut, color(0), true, false);//Total Pixle Count
-      		SelectSliders[1] = new SliderBar(140, 160, 230, 20, 22, 0, 80, color(200), color(0), ColButtonsOut, color(0), true, false);//LED Grid Spacing
+      		SelectSliders[1] = new SliderBar(140, 160, 230, 20, 22, 1, 80, color(200), color(0), ColButtonsOut, color(0), true, false);//LED Grid Spacing
       		SelectSliders[2] = new SliderBar(140, 200, 230, 20, 32, 0, 256, color(200), color(0), ColButtonsOut, color(0), true, false);//Total Grid Cells
       		
       		SelectSliders[3] = new SliderBar(260, 280, 200, 20, 0, 0, 32, color(255), color(0), color(200,200,200), color(0), true, false);//Display X Offset
@@ -519,8 +519,8 @@ public class NLEDMatrixPatcher extends PApplet     {
 				    break;
 				  case 5://Fit GRid To Window
 				  // The two extra cells are the label margins, e.g. width 600 with 32 cells gives
-				  // 560/34 = 16.
-				  SelectSliders[1].Value = (PrevWidth-40)/(cellWidth+2);//Set Cell Size so Grid Fits Window
+				  // 560/34 = 16. More cells than pixels still get the slider's minimum of 1.
+				  SelectSliders[1].Value = max(SelectSliders[1].Minimum, (PrevWidth-40)/(cellWidth+2));//Set Cell Size so Grid Fits Window
 				  UpdateGridCells();
 				  	break;
 				  case 6://Drag to Place
@@ -566,7 +566,8 @@ public class NLEDMatrixPatcher extends PApplet     {
 				// down.
 				if(parseInt(TextFields[SelectedTextField].Label) > SelectSliders[SelectedTextField].Maximum) SelectSliders[SelectedTextField].Maximum = parseInt(TextFields[SelectedTextField].Label);
 				
-				SelectSliders[SelectedTextField].Value = parseInt(TextFields[SelectedTextField].Label);
+				// An empty field reads as 0, which is held at the slider's minimum.
+				SelectSliders[SelectedTextField].Value = max(SelectSliders[SelectedTextField].Minimum, parseInt(TextFields[SelectedTextField].Label));
 				
 				}else{
 					//Append SelectedTextFieldField

@@ -44,11 +44,16 @@ public class ViewTest extends SketchTest {
 		typeInto(2, "300\n");
 		assertEquals(300, sketch.SelectSliders[2].Value);
 		assertEquals(300, sketch.SelectSliders[2].Maximum);
-		dragSlider(sketch.SelectSliders[1], 0.5f);//Cell Size to the middle of 0 to 80
+		dragSlider(sketch.SelectSliders[1], 0.5f);//Cell Size to the middle of 1 to 80
 		assertEquals(40, sketch.SelectSliders[1].Value);
 		pressButton(2);//Update Grid
 		assertEquals(300, sketch.cellWidth);
 		assertEquals(40, sketch.CellSpacing);
+		typeInto(1, "\n");//An empty Cell Size field
+		pressButton(2);
+		assertEquals(1, sketch.CellSpacing);
+		clickCell(3, 3);
+		assertEquals(1, sketch.IconCounter);
 	}
 
 	@Test
