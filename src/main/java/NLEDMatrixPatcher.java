@@ -893,8 +893,8 @@ public class NLEDMatrixPatcher extends PApplet     {
 		// No point under the cursor opens the tools menu at the cursor instead.
 		MenuOpen = false;
 		ToolsMenuOpen = true;
-		MenuXpos = mouseX;
-		MenuYpos = mouseY;
+		MenuXpos = mouseX-(CellSpacing*OffsetVarX);//In scrolled space, where draw() shows it
+		MenuYpos = mouseY-(CellSpacing*OffsetVarY);
 		EnableGroupSelect = false;
 		
       	redraw();//LEDgraphicsUpdate
@@ -1162,13 +1162,13 @@ public class NLEDMatrixPatcher extends PApplet     {
         SelectSliders[4].Value = -OffsetVarY;
         GridYScroll.Value = -OffsetVarY;
         } else if (keyCode == DOWN) {
-        	if(OffsetVarY != -(cellWidth-1)){
+        	if(OffsetVarY > -(cellWidth-1)){
         		OffsetVarY--;//Shift Down
         	}
         SelectSliders[4].Value = -OffsetVarY;
         GridYScroll.Value = -OffsetVarY;
         } else if (keyCode == RIGHT) {
-        	if(OffsetVarX != -(cellWidth-1)){
+        	if(OffsetVarX > -(cellWidth-1)){
         		OffsetVarX--;//Shift Right
         	}
         SelectSliders[3].Value = -OffsetVarX;
