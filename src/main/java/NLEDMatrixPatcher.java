@@ -606,11 +606,11 @@ public class NLEDMatrixPatcher extends PApplet     {
 	    	// radians(90) in float leaves cos a tiny value instead of exactly 0, so the raw result
 	    	// sits just off a whole number; ceil here and floor in the 270 branch snap it back to
 	    	// a whole cell. Example, 90: (3,5) becomes (-5,3); 270: (3,5) becomes (5,-3).
-	    	LEDIcons[GroupedPoints[i]].xCoord = parseInt(ceil(px + (xx - px) * cos - (yy - py) * sin));//Rotate Coordinates
-	    	LEDIcons[GroupedPoints[i]].yCoord = parseInt(ceil(py + (xx - px) * sin + (yy - py) * cos));
+	    	LEDIcons[GroupedPoints[i]].xCoord = ceil(px + (xx - px) * cos - (yy - py) * sin);//Rotate Coordinates
+	    	LEDIcons[GroupedPoints[i]].yCoord = ceil(py + (xx - px) * sin + (yy - py) * cos);
 	    		}else if (angle == 270){
-	    	LEDIcons[GroupedPoints[i]].xCoord = parseInt(floor(px + (xx - px) * cos - (yy - py) * sin));//Rotate Coordinates
-	    	LEDIcons[GroupedPoints[i]].yCoord = parseInt(floor(py + (xx - px) * sin + (yy - py) * cos));
+	    	LEDIcons[GroupedPoints[i]].xCoord = floor(px + (xx - px) * cos - (yy - py) * sin);//Rotate Coordinates
+	    	LEDIcons[GroupedPoints[i]].yCoord = floor(py + (xx - px) * sin + (yy - py) * cos);
 	    	}else{
 	    		println("ERROR WRONG ANGLE ENTERED");
 	    	}
@@ -1462,10 +1462,10 @@ public class NLEDMatrixPatcher extends PApplet     {
       
       // This works out to Minimum + t*(Maximum-Minimum) with t the mouse's fraction of the width.
       // Example: xpos 140, width 230, range 0 to 340, mouseX 255 gives 170, cut to an int.
-      MathVar = (float)(MouseX - xpos)/temp1;
+      MathVar = (MouseX - xpos)/temp1;
       MathVar -= 1;
       MathVar *= -1;
-      MathVar = (float)Maximum - (MathVar*(float)(Maximum-Minimum));
+      MathVar = Maximum - (MathVar*(Maximum-Minimum));
       
       if(MathVar > Maximum) MathVar = Maximum;
       if(MathVar < Minimum) MathVar = Minimum;
@@ -1497,7 +1497,7 @@ public class NLEDMatrixPatcher extends PApplet     {
         display = ((temp1/(temp2-(temp4)))*(temp3-temp4));
       }
       
-      s.fill(color(SelColor));
+      s.fill(SelColor);
  	  s.rect(xpos, ypos, display, Slheight);
       s.fill(SlColor);
       
@@ -1526,7 +1526,7 @@ public class NLEDMatrixPatcher extends PApplet     {
         display = ((temp1/(temp2-(temp4)))*(temp3-temp4));
       }
       
-      fill(color(SelColor));
+      fill(SelColor);
  	  rect(xpos, ypos, display, Slheight);
       fill(SlColor);
       
@@ -1595,10 +1595,10 @@ public class NLEDMatrixPatcher extends PApplet     {
       temp3 = Value;
       temp4 = Minimum;
       
-      MathVar = (float)(MouseY - ypos)/temp1;
+      MathVar = (MouseY - ypos)/temp1;
       MathVar -= 1;
       MathVar *= -1;
-      MathVar = (float)Maximum - (MathVar*(float)(Maximum-Minimum));
+      MathVar = Maximum - (MathVar*(Maximum-Minimum));
       
       if(MathVar > Maximum) MathVar = Maximum;
       if(MathVar < Minimum) MathVar = Minimum;
@@ -1623,7 +1623,7 @@ public class NLEDMatrixPatcher extends PApplet     {
       display = ((temp1/(temp2-(temp4)))*(temp3-temp4))+(Slwidth/2);
       
       
-      fill(color(SelColor));
+      fill(SelColor);
  	  rect(xpos, ypos, Slwidth, display);
       fill(SlColor);
 
@@ -1683,7 +1683,7 @@ public class NLEDMatrixPatcher extends PApplet     {
       }
       
       s.fill(255);
-      s.textSize((float)bHeight/1.75f);
+      s.textSize(bHeight/1.75f);
       
       s.text(Label,
          xpos + ((bWidth - s.textWidth(Label)) / 2),
@@ -1751,7 +1751,7 @@ public class NLEDMatrixPatcher extends PApplet     {
       s.noStroke(); 
       
       s.fill(0);
-      s.textSize((float)bHeight/1.75f);
+      s.textSize(bHeight/1.75f);
       
       s.text(Label,
          xpos + ((bWidth - s.textWidth(Label)) / 2),
@@ -1805,7 +1805,7 @@ public class NLEDMatrixPatcher extends PApplet     {
       	fill(LEDIconColor);
       	ellipse(xpos, ypos, bSize, bSize);
       	fill(255);//white text
-      	textSize((float)bSize/1.75f);
+      	textSize(bSize/1.75f);
       	textAlign(CENTER, CENTER);
       	text(ChanID+1,
          xpos,
