@@ -322,16 +322,16 @@ public class NLEDMatrixPatcher extends PApplet     {
       		// TextFields[i] writes into SelectSliders[i] for i 0 to 2. Sliders 3 and 4 mirror the
       		// grid scroll offsets.
       		SelectSliders[0] = new SliderBar(140, 120, 230, 20, 8, 0, 340, color(200), color(0), ColButtonsOut, color(0), true, false);//Total Pixle Count
-      		SelectSliders[1] = new SliderBar(140, 160, 230, 20, 22, 1, 80, color(200), color(0), ColButtonsOut, color(0), true, false);//LED Grid Spacing
+      		SelectSliders[1] = new SliderBar(140, 160, 230, 20, cCellSpacing, 1, 80, color(200), color(0), ColButtonsOut, color(0), true, false);//LED Grid Spacing
       		SelectSliders[2] = new SliderBar(140, 200, 230, 20, 32, 0, 256, color(200), color(0), ColButtonsOut, color(0), true, false);//Total Grid Cells
       		
       		SelectSliders[3] = new SliderBar(260, 280, 200, 20, 0, 0, 32, color(255), color(0), color(200,200,200), color(0), true, false);//Display X Offset
       		SelectSliders[4] = new SliderBar(260, 310, 200, 20, 0, 0, 32, color(255), color(0), color(200,200,200), color(0), true, false);//Display Y Offset
       		
       		TextFields = new TextField[3];
-      		TextFields[0] = new TextField("Enter #", 380, 120, 80, 25, color(255), color(200,40,40), true, false);
-      		TextFields[1] = new TextField("Enter #", 380, 160, 80, 25, color(255), color(200,40,40), true, false);
-      		TextFields[2] = new TextField("Enter #", 380, 200, 80, 25, color(255), color(200,40,40), true, false);
+      		TextFields[0] = new TextField("Enter #", 380, 120, 80, 25, color(255), ColButtonsHL, true, false);
+      		TextFields[1] = new TextField("Enter #", 380, 160, 80, 25, color(255), ColButtonsHL, true, false);
+      		TextFields[2] = new TextField("Enter #", 380, 200, 80, 25, color(255), ColButtonsHL, true, false);
 
       		//Framerate Set
       		frameRate(10);
