@@ -1248,9 +1248,6 @@ public class NLEDMatrixPatcher extends PApplet     {
     
     public void PlacePoint(){
     
-      	int xpos = 0;
-      	int ypos = 0;
-      	
 		CoordX = round(mouseX/CellSpacing)-OffsetVarX; //absolute x position on grid
 		CoordY = round(mouseY/CellSpacing)-OffsetVarY; //absolute y position on grid
 		
@@ -1319,11 +1316,11 @@ public class NLEDMatrixPatcher extends PApplet     {
       				
       				
       				
-      				int xpos2 = CoordX*CellSpacing + (CellSpacing/2);
-      				int ypos2 = CoordY*CellSpacing + (CellSpacing/2);
+      				int xpos = CoordX*CellSpacing + (CellSpacing/2);
+      				int ypos = CoordY*CellSpacing + (CellSpacing/2);
       				
-      				LEDIcons[SelectedPoint].xpos = xpos2;
-      				LEDIcons[SelectedPoint].ypos = ypos2;
+      				LEDIcons[SelectedPoint].xpos = xpos;
+      				LEDIcons[SelectedPoint].ypos = ypos;
       				
       				LEDIcons[SelectedPoint].xCoord = CoordX;
       				LEDIcons[SelectedPoint].yCoord = CoordY;
@@ -1340,8 +1337,8 @@ public class NLEDMatrixPatcher extends PApplet     {
       	
     	CoordX = round(mouseX/CellSpacing)-OffsetVarX;
       	CoordY = round(mouseY/CellSpacing)-OffsetVarY;
-      	int xpos2 = CoordX*CellSpacing + (CellSpacing/2);
-      	int ypos2 = CoordY*CellSpacing + (CellSpacing/2);
+      	int xpos = CoordX*CellSpacing + (CellSpacing/2);
+      	int ypos = CoordY*CellSpacing + (CellSpacing/2);
       	
       	// LEDgraphic.over() ignores Enabled, so the Enabled test here is what lets a click land on
       	// a deleted point's cell.
@@ -1374,7 +1371,7 @@ public class NLEDMatrixPatcher extends PApplet     {
     			// Pixels limit because it does not raise the count.
     			if(!LEDIcons[i].Enabled)
     			{
-    				LEDIcons[i] = new LEDgraphic(i, xpos2, ypos2, CoordX, CoordY, (int)(CellSpacing*.85f));
+    				LEDIcons[i] = new LEDgraphic(i, xpos, ypos, CoordX, CoordY, (int)(CellSpacing*.85f));
       				LEDIcons[i].display();
       				return;
     			}
@@ -1389,7 +1386,7 @@ public class NLEDMatrixPatcher extends PApplet     {
     		return;
     		}
     		
-    		LEDIcons[IconCounter] = new LEDgraphic(IconCounter, xpos2, ypos2, CoordX, CoordY, (int)(CellSpacing*.85f));
+    		LEDIcons[IconCounter] = new LEDgraphic(IconCounter, xpos, ypos, CoordX, CoordY, (int)(CellSpacing*.85f));
       		LEDIcons[IconCounter].display();
       		IconCounter++;
     }
