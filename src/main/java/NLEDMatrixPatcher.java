@@ -74,7 +74,7 @@ public class NLEDMatrixPatcher extends PApplet     {
   	int[] ColorArray = new int[100];
   	int CoordColor = color(0,0,255);
   	
-  	ArrayList strs = new ArrayList();//Temp String Holder for WriteCustomPatchFile and LoadCustomPatchFile
+  	ArrayList strs = new ArrayList();//Temp String Holder for WriteCustomPatchFile
 
   	//Special Selection Variables
   	ArrayList groupSelAL = new ArrayList();//Selection of Points
