@@ -1426,10 +1426,10 @@ public class NLEDMatrixPatcher extends PApplet     {
      * Field initialisers run before the constructor, so these start at 0. move() and display()
      * reload them before use.
      */
-    float temp1 = Slwidth;
-    float temp2 = Maximum;
-    float temp3 = Value;
-    float temp4 = Minimum;
+    float TrackLength = Slwidth;
+    float FloatMax = Maximum;
+    float FloatValue = Value;
+    float FloatMin = Minimum;
     float MathVar = 0;
   
     SliderBar(int _posx, int _posy, int _slwidth, int _slheight, int _Value, int _Min, int _Max, int _BgColor, int _SlColor, int _SelColor, int _StrokeColor, boolean _CircleHandle, boolean _Dragging){
@@ -1453,13 +1453,13 @@ public class NLEDMatrixPatcher extends PApplet     {
     }
   
     public void move(int MouseX, int MouseY){
-      temp1 = Slwidth;
-      temp3 = Value;
-      temp4 = Minimum;
+      TrackLength = Slwidth;
+      FloatValue = Value;
+      FloatMin = Minimum;
       
       // This works out to Minimum + t*(Maximum-Minimum) with t the mouse's fraction of the width.
       // Example: xpos 140, width 230, range 0 to 340, mouseX 255 gives 170, cut to an int.
-      MathVar = (MouseX - xpos)/temp1;
+      MathVar = (MouseX - xpos)/TrackLength;
       MathVar -= 1;
       MathVar *= -1;
       MathVar = Maximum - (MathVar*(Maximum-Minimum));
@@ -1477,21 +1477,21 @@ public class NLEDMatrixPatcher extends PApplet     {
       s.strokeWeight(1);
       s.fill(BgColor);
       s.rect(xpos, ypos, Slwidth, Slheight);
-      if(CircleHandle) temp1 = Slwidth- Slheight;
-      else temp1 = Slwidth-(Slwidth/20);
-      temp2 = Maximum;
-      temp3 = Value;
-      temp4 = Minimum;
+      if(CircleHandle) TrackLength = Slwidth- Slheight;
+      else TrackLength = Slwidth-(Slwidth/20);
+      FloatMax = Maximum;
+      FloatValue = Value;
+      FloatMin = Minimum;
       
       float display = 0;
       
       if(CircleHandle){
         // The handle centre moves over width minus height plus half a height, so the circle stays
         // inside the bar at both ends.
-        display = ((temp1/(temp2-(temp4)))*(temp3-temp4))+(Slheight/2);
+        display = ((TrackLength/(FloatMax-(FloatMin)))*(FloatValue-FloatMin))+(Slheight/2);
         
       }else{
-        display = ((temp1/(temp2-(temp4)))*(temp3-temp4));
+        display = ((TrackLength/(FloatMax-(FloatMin)))*(FloatValue-FloatMin));
       }
       
       s.fill(SelColor);
@@ -1508,19 +1508,19 @@ public class NLEDMatrixPatcher extends PApplet     {
       strokeWeight(1);
       fill(BgColor);
       rect(xpos, ypos, Slwidth, Slheight);
-      if(CircleHandle) temp1 = Slwidth- Slheight;
-      else temp1 = Slwidth-(Slwidth/20);
-      temp2 = Maximum;
-      temp3 = Value;
-      temp4 = Minimum;
+      if(CircleHandle) TrackLength = Slwidth- Slheight;
+      else TrackLength = Slwidth-(Slwidth/20);
+      FloatMax = Maximum;
+      FloatValue = Value;
+      FloatMin = Minimum;
       
       
       float display = 0;
       
       if(CircleHandle){
-        display = ((temp1/(temp2-(temp4)))*(temp3-temp4))+(Slheight/2);
+        display = ((TrackLength/(FloatMax-(FloatMin)))*(FloatValue-FloatMin))+(Slheight/2);
       }else{
-        display = ((temp1/(temp2-(temp4)))*(temp3-temp4));
+        display = ((TrackLength/(FloatMax-(FloatMin)))*(FloatValue-FloatMin));
       }
       
       fill(SelColor);
@@ -1561,10 +1561,10 @@ public class NLEDMatrixPatcher extends PApplet     {
     boolean over = false;
     int Value;
 
-    float temp1 = Slwidth;
-    float temp2 = Maximum;
-    float temp3 = Value;
-    float temp4 = Minimum;
+    float TrackLength = Slwidth;
+    float FloatMax = Maximum;
+    float FloatValue = Value;
+    float FloatMin = Minimum;
     float MathVar = 0;
   
     VertSliderBar(int _posx, int _posy, int _slwidth, int _slheight, int _Value, int _Min, int _Max, int _BgColor, int _SlColor, int _SelColor, int _StrokeColor, boolean _CircleHandle, boolean _Dragging){
@@ -1588,11 +1588,11 @@ public class NLEDMatrixPatcher extends PApplet     {
     }
   
     public void move(int MouseX, int MouseY){
-      temp1 = Slheight;
-      temp3 = Value;
-      temp4 = Minimum;
+      TrackLength = Slheight;
+      FloatValue = Value;
+      FloatMin = Minimum;
       
-      MathVar = (MouseY - ypos)/temp1;
+      MathVar = (MouseY - ypos)/TrackLength;
       MathVar -= 1;
       MathVar *= -1;
       MathVar = Maximum - (MathVar*(Maximum-Minimum));
@@ -1610,14 +1610,14 @@ public class NLEDMatrixPatcher extends PApplet     {
       strokeWeight(1);
       fill(BgColor);
       rect(xpos, ypos, Slwidth, Slheight);
-      temp1 = Slheight-Slwidth;
-      temp2 = Maximum;
-      temp3 = Value;
-      temp4 = Minimum;
+      TrackLength = Slheight-Slwidth;
+      FloatMax = Maximum;
+      FloatValue = Value;
+      FloatMin = Minimum;
       
       float display = 0;
       
-      display = ((temp1/(temp2-(temp4)))*(temp3-temp4))+(Slwidth/2);
+      display = ((TrackLength/(FloatMax-(FloatMin)))*(FloatValue-FloatMin))+(Slwidth/2);
       
       
       fill(SelColor);
